@@ -1,0 +1,75 @@
+package com.draratra.engine;
+
+import android.content.Context;
+
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+public class PropertiesEngine {
+	@SuppressWarnings("unused")
+	private static final String TAG = PropertiesEngine.class.getSimpleName();
+	
+	/**单例 */
+	private static PropertiesEngine danlimoshi = null; 
+	
+	private Context mContext = ContextEngine.getApplicationContext();
+	
+	public static synchronized PropertiesEngine Danlimoshi() {
+		if (danlimoshi == null) {
+			danlimoshi = new PropertiesEngine();
+		}
+		return danlimoshi;
+	}
+	
+	public void init(Context aContext) {
+		mContext = aContext;
+	}
+	
+	/**
+	 * 保存数值到PROPERTIES文件
+	 * @param aFile 文件名
+	 * @param aKey 键
+	 * @param aValue 保存的数值
+	 * @return 是否保存成功
+	 */
+	public boolean PropertiesSave(String aFile, String aKey,String aValue){  
+		boolean isSaved = false;
+		try {
+			Properties p = new Properties();
+			try{
+				// 文件不存在时先创建
+				mContext.openFileOutput(aFile,Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);				
+				p.load(mContext.openFileInput(aFile));
+			}catch(Exception e){
+				
+			}
+			p.put(aKey, aValue);						
+			FileOutputStream o1 =mContext.openFileOutput(aFile,Context.MODE_PRIVATE);			
+			p.store(o1, "commnet");			
+			o1.flush();
+			o1.close();			
+			isSaved = true;			
+		} catch (Exception e) {
+		}
+                
+        return isSaved; 
+	}
+	
+	/**
+	 * 获取数值在PROPERTIES文件
+	 * @param aFile 文件名
+	 * @param aKey 键
+	 * @return 获取的数值
+	 */
+	public String PropertiesGet(String aFile, String aKey){
+		String value = null;
+		try {
+			mContext.openFileOutput(aFile,Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);	
+			Properties p = new Properties();				
+			p.load(mContext.openFileInput(aFile));
+			value = p.getProperty(aKey);
+		}catch(Exception e){			
+		}
+		return value;
+	}
+}
