@@ -31,7 +31,7 @@ public class DesEngine {
     	String tar;  
     	try{  
     		byte[] temp = Base64.encode(DesEn(aSur.getBytes(),KEY), Base64.DEFAULT);  
-    		tar = new String(temp, "").replace("\r","").replace("\n","");  
+    		tar = new String(temp, "UTF-8").replace("\r","").replace("\n","");  
     	}catch(Exception e){    	  
     		tar = null;  
     	}  
@@ -49,7 +49,7 @@ public class DesEngine {
     	try{  
     		byte[] tempB = Base64.decode(aTar, Base64.DEFAULT);  
     		temp = DesDe(tempB,KEY);  
-    		sur = new String(temp,"");  
+    		sur = new String(temp,"UTF-8");  
     	}catch(Exception e){  
     	}  
     	return sur;  
