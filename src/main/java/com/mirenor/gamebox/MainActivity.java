@@ -154,6 +154,8 @@ public class MainActivity extends CordovaActivity{
 
 		LogEngine.d(TAG,"openLoginAuth(finish)");
 
+		initadsdk();
+
 	}//end of initOnCreate
 
 	//{webview}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which is not served: no network,
+ * placeholder ads only, enough for the app's ad code to run.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike {
+	interface DislikeInteractionCallback {
+		void onSelected(int position, String value);
+
+		void onCancel();
+	}
+}

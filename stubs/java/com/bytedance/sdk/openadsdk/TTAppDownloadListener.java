@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which is not served: no network,
+ * placeholder ads only, enough for the app's ad code to run.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+	void onIdle();
+
+	void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+	void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+	void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+	void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+	void onInstalled(String fileName, String appName);
+}
