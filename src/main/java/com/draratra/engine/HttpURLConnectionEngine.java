@@ -16,7 +16,7 @@ public class HttpURLConnectionEngine {
 	private static final String TAG = "HttpURLConnectionEngine";
 
 	/**失败时返回内容的前缀*/
-	public static final String ERR = "<@[ERR]@>";
+	private static final String ERR = "<@[ERR]@>";
 
 	/**单例 */
 	private static HttpURLConnectionEngine danlimoshi = null;

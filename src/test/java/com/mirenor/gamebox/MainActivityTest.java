@@ -124,14 +124,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startPageOrUiDirIsLoadedAndBackClosesOnlyTheStartPage() {
+	public void startPageOrUiDirIsLoadedInFrontOrBackAndBackClosesOnlyTheStartPage() {
 		MainActivity main = start();
 		assertEquals("file:///android_asset/www/cordovaInit.html", url(main));
+		assertFalse(shadowOf(main).isTaskMovedToBack());
 		back(main);
 		assertTrue(main.isFinishing());
 
-		MainActivity other = start(new Intent().putExtra("uiDIR", "/sdcard/ui/index.html"), PackageManager.PERMISSION_GRANTED);
+		Intent intent = new Intent().putExtra("uiDIR", "/sdcard/ui/index.html").putExtra("cdvStartInBackground", true);
+		MainActivity other = start(intent, PackageManager.PERMISSION_GRANTED);
 		assertEquals("file:///sdcard/ui/index.html", url(other));
+		assertTrue(shadowOf(other).isTaskMovedToBack());
 		back(other);
 		assertFalse(other.isFinishing());
 	}
