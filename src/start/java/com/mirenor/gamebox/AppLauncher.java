@@ -28,22 +28,35 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-	@Test
-	public void start() throws Exception {
-		AdBoxServer box = new AdBoxServer(Integer.getInteger("adbox.port", 8700));
+	/** Starts the ad-box stand-in and points the app's fixed ad-box URLs at it. */
+	static AdBoxServer startAdBox(int port) throws Exception {
+		AdBoxServer box = new AdBoxServer(port);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + box.port());
+		return box;
+	}
 
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.mirenor.gamebox");
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launch).setup();
+	/** Starts MainActivity from the intent and answers its permission request as a user would. */
+	static ActivityController<MainActivity> launch(Intent intent, int answer) {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		ShadowActivity.PermissionsRequest request = shadowOf(app.get()).getLastRequestedPermission();
 		if (request != null) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-			int[] granted = new int[request.requestedPermissions.length];
-			Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-			app.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+			if (answer == PackageManager.PERMISSION_GRANTED) {
+				shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			}
+			int[] results = new int[request.requestedPermissions.length];
+			Arrays.fill(results, answer);
+			app.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		}
+		return app;
+	}
+
+	@Test
+	public void start() throws Exception {
+		AdBoxServer box = startAdBox(Integer.getInteger("adbox.port", 8700));
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.mirenor.gamebox");
+		ActivityController<MainActivity> app = launch(intent, PackageManager.PERMISSION_GRANTED);
 		for (int i = 0; i < Integer.getInteger("seconds", 12) * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);

@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -37,12 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -55,9 +52,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		box = new AdBoxServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + box.port());
+		box = AppLauncher.startAdBox(0);
 		new ContextEngine(RuntimeEnvironment.getApplication()).initEngine();
 		PushClient.topic = PushClient.uid = null;
 	}
@@ -67,15 +62,8 @@ public class MainActivityTest {
 		box.stop();
 	}
 
-	/** Starts the activity as the launcher does and answers its permission request. */
 	private MainActivity start(Intent intent, int answer) {
-		app = Robolectric.buildActivity(MainActivity.class, intent).setup();
-		ShadowActivity.PermissionsRequest request = shadowOf(app.get()).getLastRequestedPermission();
-		if (request != null) {
-			int[] results = new int[request.requestedPermissions.length];
-			Arrays.fill(results, answer);
-			app.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-		}
+		app = AppLauncher.launch(intent, answer);
 		return app.get();
 	}
 
