@@ -163,6 +163,8 @@ public class MainActivity extends CordovaActivity{
 
 		LogEngine.d(TAG,"initWV()");
 
+		init();
+
 		//统计
 		try{
 			SystemWebView webView = (SystemWebView) appView.getEngine().getView();

@@ -2,6 +2,7 @@ package com.mirenor.gamebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import adbox.AdBoxServer;
 import com.draratra.engine.ContextEngine;
 import com.draratra.engine.PropertiesEngine;
 import com.sijiu7.push.PushClient;
+import com.tencent.stat.hybrid.StatHybridHandler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +57,7 @@ public class MainActivityTest {
 		box = AppLauncher.startAdBox(0);
 		new ContextEngine(RuntimeEnvironment.getApplication()).initEngine();
 		PushClient.topic = PushClient.uid = null;
+		StatHybridHandler.settings = null;
 	}
 
 	@After
@@ -115,6 +118,7 @@ public class MainActivityTest {
 	public void startPageOrUiDirIsLoadedInFrontOrBackAndBackClosesOnlyTheStartPage() {
 		MainActivity main = start();
 		assertEquals("file:///android_asset/www/cordovaInit.html", url(main));
+		assertSame(((WebView) main.findViewById(100)).getSettings(), StatHybridHandler.settings);
 		assertFalse(shadowOf(main).isTaskMovedToBack());
 		back(main);
 		assertTrue(main.isFinishing());
