@@ -14,12 +14,21 @@ public abstract class LocalBroadcastEngine {
 	private MyLocalBroadcastReceiver mReceiver;
 	
 	public void registerLocalReceiver() { 
+		unregisterLocalReceiver();
 		Context context = ContextEngine.getApplicationContext();
 		mBroadcastManager = LocalBroadcastManager.getInstance(context);
 		mIntentFilter = new IntentFilter();
 		mReceiver = new MyLocalBroadcastReceiver(); 
 		mIntentFilter = this.addAction(mIntentFilter);
 		mBroadcastManager.registerReceiver(mReceiver, mIntentFilter); // 注册本地广播监听器
+	}
+
+	/** 注销本地广播监听器，持有者销毁时调用 */
+	public void unregisterLocalReceiver() {
+		if (mReceiver != null) {
+			mBroadcastManager.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 	}
 
 	public boolean sendLocalBroadcast(android.content.Intent intent) {

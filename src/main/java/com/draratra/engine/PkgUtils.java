@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.List;
@@ -51,7 +53,12 @@ public class PkgUtils {
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
+			Uri uri = Uri.fromFile(file);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 7.0起以content://交给安装器
+				uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
+			intent.setDataAndType(uri,"application/vnd.android.package-archive");
 			context.startActivity(intent);
 
 			installApkIsSuccess = true;

@@ -3,6 +3,7 @@ package com.draratra.engine;
 import android.content.Context;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertiesEngine {
@@ -38,8 +39,10 @@ public class PropertiesEngine {
 			Properties p = new Properties();
 			try{
 				// 文件不存在时先创建
-				mContext.openFileOutput(aFile,Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);				
-				p.load(mContext.openFileInput(aFile));
+				mContext.openFileOutput(aFile,Context.MODE_APPEND).close();
+				InputStream in = mContext.openFileInput(aFile);
+				p.load(in);
+				in.close();
 			}catch(Exception e){
 				
 			}
@@ -64,9 +67,11 @@ public class PropertiesEngine {
 	public String PropertiesGet(String aFile, String aKey){
 		String value = null;
 		try {
-			mContext.openFileOutput(aFile,Context.MODE_APPEND | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);	
+			mContext.openFileOutput(aFile,Context.MODE_APPEND).close();
 			Properties p = new Properties();				
-			p.load(mContext.openFileInput(aFile));
+			InputStream in = mContext.openFileInput(aFile);
+			p.load(in);
+			in.close();
 			value = p.getProperty(aKey);
 		}catch(Exception e){			
 		}

@@ -53,6 +53,12 @@ public class EngineTest {
 		assertEquals("v1", PropertiesEngine.Danlimoshi().PropertiesGet("t.dat", "k"));
 		assertEquals("v2", PropertiesEngine.Danlimoshi().PropertiesGet("t.dat", "k2"));
 		assertNull(PropertiesEngine.Danlimoshi().PropertiesGet("t.dat", "missing"));
+
+		// Android 7+ refuses world-readable files to apps that target it
+		app.getApplicationInfo().targetSdkVersion = 24;
+		assertTrue(PropertiesEngine.Danlimoshi().PropertiesSave("t.dat", "k3", "v3"));
+		assertEquals("v1", PropertiesEngine.Danlimoshi().PropertiesGet("t.dat", "k"));
+		assertEquals("v3", PropertiesEngine.Danlimoshi().PropertiesGet("t.dat", "k3"));
 	}
 
 	@Test
@@ -125,11 +131,12 @@ public class EngineTest {
 		assertEquals("com.mirenor.gamebox.MainActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(PkgUtils.startAppByPkg("com.not.there"));
 
-		File apk = new File("/sdcard/game.apk");
+		File apk = new File(Environment.getExternalStorageDirectory(), "49app/game.apk");
 		assertTrue(PkgUtils.installApk(apk));
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals(Uri.parse("content://com.mirenor.gamebox.fileprovider/external/49app/game.apk"), install.getData());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
@@ -150,10 +157,13 @@ public class EngineTest {
 		};
 		assertFalse(engine.sendLocalBroadcast(new Intent("box.ping")));
 		engine.registerLocalReceiver();
+		engine.registerLocalReceiver();
 		assertTrue(engine.sendLocalBroadcast(new Intent("box.ping")));
 		assertFalse(engine.sendLocalBroadcast(new Intent("box.other")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[box.ping]", received.toString());
+		engine.unregisterLocalReceiver();
+		assertFalse(engine.sendLocalBroadcast(new Intent("box.ping")));
 	}
 
 	private final List<String> results = new ArrayList<>();

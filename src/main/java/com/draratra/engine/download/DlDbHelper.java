@@ -66,7 +66,7 @@ class DlDbHelper {
 	 */
 	public synchronized void closeExternalDb() {
 		// The database closes only when every openExternalDb call has been matched by one close.
-		if (mExternalOpenCounter.decrementAndGet() == 0) {
+		if (mExternalOpenCounter.decrementAndGet() == 0 && mExternalDb != null) {
 			// Closing database
 			mExternalDb.close();
 
