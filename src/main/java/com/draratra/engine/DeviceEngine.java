@@ -102,7 +102,7 @@ public class DeviceEngine {
 			}
 			try {
 				/* 手机唯一标识码 */
-				if (!"".equals(mAndroidID)) {
+				if (mAndroidID != null && !"".equals(mAndroidID)) {
 					mUdid = UUID.nameUUIDFromBytes(mAndroidID.getBytes("utf8")).toString();
 				} else if (mImei != null) {
 					mUdid = UUID.nameUUIDFromBytes(mImei.getBytes("utf8")).toString().toLowerCase();

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
+import java.util.regex.Pattern;
 
 public class LogEngine {
 	
@@ -38,26 +40,26 @@ public class LogEngine {
 	
 	
 	public final static void d(String aTAG,Object aData){
-		log(APPTAG+aTAG,aData.toString(),'d');
+		log(APPTAG+aTAG,Objects.toString(aData, null),'d');
 	}
 	
 	public final static void v(String aTAG,Object aData){
-		log(APPTAG+aTAG,aData.toString(),'v');
+		log(APPTAG+aTAG,Objects.toString(aData, null),'v');
 	}
 	
 	public final static void i(String aTAG,Object aData){
-		log(APPTAG+aTAG,aData.toString(),'i');
+		log(APPTAG+aTAG,Objects.toString(aData, null),'i');
 	}
 	
 	public final static void w(String aTAG,Object aData){
-		log(APPTAG+aTAG,aData.toString(),'w');
+		log(APPTAG+aTAG,Objects.toString(aData, null),'w');
 	}
 	
 	public final static void e(String aTAG,Object aData){
-		log(APPTAG+aTAG,aData.toString(),'e');
+		log(APPTAG+aTAG,Objects.toString(aData, null),'e');
 	}
 	
-	private static void log(String aTag,String aMsg,char level){
+	private static synchronized void log(String aTag,String aMsg,char level){
 
 		String vmsg = "msg_is_null";
 		if(aMsg != null && aMsg.length() > 0)
@@ -122,11 +124,10 @@ public class LogEngine {
 
 			file.createNewFile();
 			FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表is追加写,否则的话再写进去的时候会把原有的内容覆盖掉
-			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-			bufWriter.write(needWriteMessage);
-			bufWriter.newLine();
-			bufWriter.close();
-			filerWriter.close();
+			try (BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+				bufWriter.write(needWriteMessage);
+				bufWriter.newLine();
+			}
 		 } catch (IOException e) {
 		}
 	}
@@ -142,9 +143,12 @@ public class LogEngine {
 			 File sd = Environment.getExternalStorageDirectory();
 			 String pathStr = sd.getPath()+FilePath;
 			  
-			 File file = new File(pathStr, needDelFiel + FileName);
-			 if (file.exists()){
-				 file.delete();
+			 // 删除该日及更早的日志文件
+			 for (File file : new File(pathStr).listFiles()) {
+				 String name = file.getName();
+				 if (name.matches("\\d{4}-\\d{2}-\\d{2}" + Pattern.quote(FileName)) && name.compareTo(needDelFiel + FileName) <= 0) {
+					 file.delete();
+				 }
 			 }
 		 }catch(Exception e){
 		 	

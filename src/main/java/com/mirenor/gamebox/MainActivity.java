@@ -46,6 +46,7 @@ import com.mirenor.gamebox.adsdk.UIUtils;
 import com.mirenor.gamebox.floatwindow.FloatBtnManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +149,7 @@ public class MainActivity extends CordovaActivity{
 		if(exi)
 		{
 			finish();
+			return;
 		}
 
 		initWV();
@@ -357,7 +359,9 @@ public class MainActivity extends CordovaActivity{
 				}
 
 				Properties prop = new Properties();
-				prop.load(getAssets().open("sijiu.properties"));
+				InputStream in = getAssets().open("sijiu.properties");
+				prop.load(in);
+				in.close();
 				mBoxVer = prop.getProperty("agent");
 
 				try{
