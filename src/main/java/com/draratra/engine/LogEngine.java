@@ -38,6 +38,11 @@ public class LogEngine {
 			
 	private static SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");	
 	
+	/**
+	 * 上次清理过的日志文件（目录+截止日期），每个截止日期只清理一次
+	 */
+	private static String DelDone = "";
+	
 	
 	public final static void d(String aTAG,Object aData){
 		log(APPTAG+aTAG,Objects.toString(aData, null),'d');
@@ -142,6 +147,10 @@ public class LogEngine {
 			 
 			 File sd = Environment.getExternalStorageDirectory();
 			 String pathStr = sd.getPath()+FilePath;
+			 String cut = new File(pathStr, needDelFiel + FileName).getPath();
+			 if (cut.equals(DelDone)) {
+				 return;
+			 }
 			  
 			 // 删除该日及更早的日志文件
 			 for (File file : new File(pathStr).listFiles()) {
@@ -150,6 +159,7 @@ public class LogEngine {
 					 file.delete();
 				 }
 			 }
+			 DelDone = cut;
 		 }catch(Exception e){
 		 	
 		 }
