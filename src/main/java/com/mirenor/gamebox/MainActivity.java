@@ -87,10 +87,10 @@ public class MainActivity extends CordovaActivity{
 	private  void  requestPermission(){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean hasPermissionStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-			boolean hasPermissionLocationmore = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-			boolean hasPermissionLocationmore2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean hasPermissionFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+			boolean hasPermissionCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			boolean hasPermissionPhone= ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-			boolean hasPermissionAll = hasPermissionStorage && hasPermissionLocationmore && hasPermissionLocationmore2 &&hasPermissionPhone ;
+			boolean hasPermissionAll = hasPermissionStorage && hasPermissionFineLocation && hasPermissionCoarseLocation &&hasPermissionPhone ;
 
 			if (!hasPermissionAll) {
 				//没有获取到所有权限申请权限
@@ -104,7 +104,7 @@ public class MainActivity extends CordovaActivity{
 								//读取手机信息权限
 								Manifest.permission.READ_PHONE_STATE,
 								//在测试的同时可以打开您的GPS
-								"android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
+								Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS,
 
 								//震动权限
 								Manifest.permission.VIBRATE,
@@ -145,8 +145,7 @@ public class MainActivity extends CordovaActivity{
 
 		LogEngine.d(TAG,"onCreate() super.onCreate()");
 
-		boolean exi = isNeedExitForSDKPay();
-		if(exi)
+		if(isNeedExitForSDKPay())
 		{
 			finish();
 			return;
@@ -263,18 +262,16 @@ public class MainActivity extends CordovaActivity{
 	//盒子返回
 	public boolean isNeedExitForSDKPay()
 	{
-		boolean isNeed;isNeed=false;
+		boolean isNeed=false;
 		File tSDCardDir=android.os.Environment.getExternalStorageDirectory();
 		File sdkRootPath=new File(tSDCardDir,"49app");
-		int isNeed1=isNeed?1:0;
 
 		File dirFile= new File(sdkRootPath,"hezi");
-		if(!dirFile.exists()){isNeed1= isNeed?1:0;}
-		else{File[] files=dirFile.listFiles();
+		if(dirFile.exists()){File[] files=dirFile.listFiles();
 			for(File file : files){try{if(file.exists()){isNeed=true;file.delete();}}catch(Exception e){}}
-			dirFile.delete();isNeed1= isNeed?1:0;}
+			dirFile.delete();}
 
-		return isNeed1!=0;
+		return isNeed;
 	}//end of isNeedExitForSDKPay
 
 	//删除盒子退出标记
@@ -343,8 +340,7 @@ public class MainActivity extends CordovaActivity{
 			try
 			{
 				if(msg.what==405){
-					int index = (Integer)msg.obj;
-					mIndex = index;
+					mIndex = (Integer)msg.obj;
 					return;
 				}
 				if(msg.what == 111)
@@ -451,10 +447,10 @@ public class MainActivity extends CordovaActivity{
 				if(splashView!=null)
 				{
 					LogEngine.d(TAG,"显示开屏广告"); //此处将splashView 添加到含有倒计时的View 上
-					View mView = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_splash, null);
-					FrameLayout frameLayout = (FrameLayout) mView.findViewById(R.id.splash_container);
+					View splashLayout = LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_splash, null);
+					FrameLayout frameLayout = splashLayout.findViewById(R.id.splash_container);
 					frameLayout.addView(splashView);
-					mPopupWindow = new PopupWindow(mView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
+					mPopupWindow = new PopupWindow(splashLayout,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
 					mPopupWindow.showAtLocation(appView.getView(), Gravity.CENTER,0,0);
 				}
 				else
@@ -609,11 +605,11 @@ public class MainActivity extends CordovaActivity{
 					return;
 				}
 				LogEngine.d(TAG,"onNativeExpressAdLoad()");
-				TTNativeExpressAd mTTAd = ads.get(0);
-				bindAdListener(mTTAd);
+				TTNativeExpressAd ttAd = ads.get(0);
+				bindAdListener(ttAd);
 
 				startTime = System.currentTimeMillis();
-				mTTAd.render();
+				ttAd.render();
 
 			}
 		});
@@ -743,8 +739,8 @@ public class MainActivity extends CordovaActivity{
 	{
 		LogEngine.d(TAG,"httpGetPangolinSdk(start)"+mBoxVer);
 		//本地拷贝
-		String crosscd = PropertiesEngine.Danlimoshi().PropertiesGet("SDFile.dat", "K_SDK_ADopen_CodeID");
-		if (crosscd!=null && crosscd.length()>0){mCodeId2Open = crosscd;}
+		String ADopen_CodeID = PropertiesEngine.Danlimoshi().PropertiesGet("SDFile.dat", "K_SDK_ADopen_CodeID");
+		if (ADopen_CodeID!=null && ADopen_CodeID.length()>0){mCodeId2Open = ADopen_CodeID;}
 
 		String ADbanner_CodeID = PropertiesEngine.Danlimoshi().PropertiesGet("SDFile.dat", "K_SDK__ADbanner_CodeID");
 		if (ADbanner_CodeID!=null && ADbanner_CodeID.length()>0){mCodeId2Banner = ADbanner_CodeID;}
@@ -761,8 +757,7 @@ public class MainActivity extends CordovaActivity{
 		param.put("device", "2");
 		param.put("udid", ""+ DeviceEngine.Danlimoshi().getImei());
 
-		String t1 = UrlEngine.getSignString(param);
-		param.put("sign",""+t1);
+		param.put("sign",UrlEngine.getSignString(param));
 		HttpURLConnectionEngine.Danlimoshi().startGet(1, "http://api.adbox.example/Box/Ad/getAdConfig", param, new HttpEngineCallback() {
 			@Override
 			public void ResultByHttpEngine(int aTag, boolean aSuc, String aData) {
@@ -809,7 +804,6 @@ public class MainActivity extends CordovaActivity{
 	private void httpGetPangolinSdkLog(String aLogType,String aCodeId,String aFlag)
 	{
 		LogEngine.d(TAG,"httpGetPangolinSdkLog(start)"+mBoxVer);
-		DeviceEngine.Danlimoshi().getImei();
 
 		mUID = PropertiesEngine.Danlimoshi().PropertiesGet("SDFile.dat", "uid.dat");
 		if(mUID==null)mUID = "";
@@ -825,8 +819,7 @@ public class MainActivity extends CordovaActivity{
 		param.put("type",aLogType);//广告类型 （0：开屏 1：banner 2：信息流）
 		param.put("code_id", aCodeId);//code
 		param.put("flag", aFlag);//事件（0展示 1关闭 2点击 3安装）
-		String t1 = UrlEngine.getSignString(param);
-		param.put("sign",""+t1);
+		param.put("sign",UrlEngine.getSignString(param));
 		HttpURLConnectionEngine.Danlimoshi().startPost(1, "http://api.adbox.example/Box/Ad/log", param, new HttpEngineCallback() {
 			@Override
 			public void ResultByHttpEngine(int aTag, boolean aSuc, String aData) {
