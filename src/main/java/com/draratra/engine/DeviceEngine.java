@@ -113,12 +113,12 @@ public class DeviceEngine {
 			}
 			try {
 				// 手机分辨率
-				DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+				DisplayMetrics displayMetrics = new DisplayMetrics();
 				if (aContext instanceof Activity) {
-					((Activity) aContext).getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+					((Activity) aContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 				}
-				mScreenWidth = mDisplayMetrics.widthPixels;
-				mScreenHeight = mDisplayMetrics.heightPixels;
+				mScreenWidth = displayMetrics.widthPixels;
+				mScreenHeight = displayMetrics.heightPixels;
 				mDeviceScreen = "" + mScreenWidth + "*" + mScreenHeight;
 			} catch (Exception ex) {
 			}
@@ -127,8 +127,7 @@ public class DeviceEngine {
 				PackageInfo info = manager.getPackageInfo(aContext.getPackageName(), 0);
 				mManifestVer = info.versionName;
 				mPackageName = info.packageName;
-				ApplicationInfo appInfo;
-				appInfo = manager.getApplicationInfo(aContext.getPackageName(), 0);
+				ApplicationInfo appInfo = manager.getApplicationInfo(aContext.getPackageName(), 0);
 				mAppName = (String) manager.getApplicationLabel(appInfo);
 			} catch (Exception ex) {
 			}

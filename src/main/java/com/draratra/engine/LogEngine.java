@@ -20,7 +20,7 @@ public class LogEngine {
 	
 	private static boolean IsWriteFile = true;//true 写入文件，false 不写入文件
 		
-	private static boolean IsMima = true;//true 日志以明文写入文件，false 日志加密后写入文件
+	private static boolean IsPlainText = true;//true 日志以明文写入文件，false 日志加密后写入文件
 	
 	private static int SaveFileToDays = 3;//保存日志文件天数，只保留3天内的日志	
 	
@@ -97,7 +97,7 @@ public class LogEngine {
 		if(IsWriteFile){
 			delFile();
 			
-			if(IsMima)
+			if(IsPlainText)
 			{
 				writeLogtoFile(String.valueOf(level),aTag,vmsg);
 			}else{				
@@ -110,9 +110,7 @@ public class LogEngine {
 
 		 Date nowtime = new Date();
 
-		 String needWriteFiel ;
-		 
-		 needWriteFiel = ymd.format(nowtime);
+		 String needWriteFile = ymd.format(nowtime);
 		 
 		 String needWriteMessage = ymdhms.format(nowtime) + "    "+mylogtype+"    "+tag+"    " + text;
 
@@ -121,15 +119,15 @@ public class LogEngine {
 		    String pathStr = sd.getPath()+FilePath;
 			
 		    File path = new File(pathStr);
-			File file = new File(pathStr, needWriteFiel + FileName);
+			File file = new File(pathStr, needWriteFile + FileName);
 
 			if (!path.exists()) {
 				path.mkdir();
 			}
 
 			file.createNewFile();
-			FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表is追加写,否则的话再写进去的时候会把原有的内容覆盖掉
-			try (BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+			FileWriter fileWriter = new FileWriter(file, true);// 后面这个参数代表is追加写,否则的话再写进去的时候会把原有的内容覆盖掉
+			try (BufferedWriter bufWriter = new BufferedWriter(fileWriter)) {
 				bufWriter.write(needWriteMessage);
 				bufWriter.newLine();
 			}
@@ -142,12 +140,11 @@ public class LogEngine {
 		 
 		 try{
 			 
-			 String needDelFiel ;
-			 needDelFiel = ymd.format(getDateBefore());
+			 String needDelFile = ymd.format(getDateBefore());
 			 
 			 File sd = Environment.getExternalStorageDirectory();
 			 String pathStr = sd.getPath()+FilePath;
-			 String cut = new File(pathStr, needDelFiel + FileName).getPath();
+			 String cut = new File(pathStr, needDelFile + FileName).getPath();
 			 if (cut.equals(DelDone)) {
 				 return;
 			 }
@@ -155,7 +152,7 @@ public class LogEngine {
 			 // 删除该日及更早的日志文件
 			 for (File file : new File(pathStr).listFiles()) {
 				 String name = file.getName();
-				 if (name.matches("\\d{4}-\\d{2}-\\d{2}" + Pattern.quote(FileName)) && name.compareTo(needDelFiel + FileName) <= 0) {
+				 if (name.matches("\\d{4}-\\d{2}-\\d{2}" + Pattern.quote(FileName)) && name.compareTo(needDelFile + FileName) <= 0) {
 					 file.delete();
 				 }
 			 }

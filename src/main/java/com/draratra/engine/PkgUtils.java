@@ -150,15 +150,15 @@ public class PkgUtils {
         String PKG = checkPKG(packageName);
         if (PKG != null) {
 
-            isInstalled = isAppInstalledWithErgodic(PKG);
+            isInstalled = isAppInstalledWithPkgList(PKG);
 
             // 未找到时换一种方式检测
-            if (isInstalled == false) {
+            if (!isInstalled) {
                 isInstalled = isAppInstalledWithAppInfo(PKG);
             }
 
             // 未找到时换一种方式检测
-            if (isInstalled == false) {
+            if (!isInstalled) {
                 isInstalled = isAppInstalledWithPkgInfo(PKG);
             }
 
@@ -168,7 +168,7 @@ public class PkgUtils {
         return isInstalled;
     }
 
-    private static boolean isAppInstalledWithErgodic(String packageName) {
+    private static boolean isAppInstalledWithPkgList(String packageName) {
         boolean isInstalled = false;
         String PKG = checkPKG(packageName);
         if (PKG == null) {
@@ -205,7 +205,7 @@ public class PkgUtils {
             } catch (Exception e) {
             	isInstalled = false;
 
-            	LogEngine.e(TAG,"isAppInstalledWithErgodic()" + e.toString());
+            	LogEngine.e(TAG,"isAppInstalledWithPkgList()" + e.toString());
             }
         }
         return isInstalled;
@@ -250,8 +250,6 @@ public class PkgUtils {
             packageInfo = null;
         }
 
-        boolean isInstalled = (packageInfo == null) ? false : true;
-
-        return isInstalled;
+        return packageInfo != null;
     }
 }

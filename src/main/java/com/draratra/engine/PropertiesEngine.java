@@ -47,10 +47,10 @@ public class PropertiesEngine {
 				
 			}
 			p.put(aKey, aValue);						
-			FileOutputStream o1 =mContext.openFileOutput(aFile,Context.MODE_PRIVATE);			
-			p.store(o1, "commnet");			
-			o1.flush();
-			o1.close();			
+			FileOutputStream out =mContext.openFileOutput(aFile,Context.MODE_PRIVATE);			
+			p.store(out, "commnet");			
+			out.flush();
+			out.close();			
 			isSaved = true;			
 		} catch (Exception e) {
 		}
