@@ -40,9 +40,9 @@ public class PropertiesEngine {
 			try{
 				// 文件不存在时先创建
 				mContext.openFileOutput(aFile,Context.MODE_APPEND).close();
-				InputStream in = mContext.openFileInput(aFile);
-				p.load(in);
-				in.close();
+				try (InputStream in = mContext.openFileInput(aFile)) {
+					p.load(in);
+				}
 			}catch(Exception e){
 				
 			}
@@ -69,9 +69,9 @@ public class PropertiesEngine {
 		try {
 			mContext.openFileOutput(aFile,Context.MODE_APPEND).close();
 			Properties p = new Properties();				
-			InputStream in = mContext.openFileInput(aFile);
-			p.load(in);
-			in.close();
+			try (InputStream in = mContext.openFileInput(aFile)) {
+				p.load(in);
+			}
 			value = p.getProperty(aKey);
 		}catch(Exception e){			
 		}

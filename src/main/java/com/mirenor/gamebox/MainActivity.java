@@ -355,9 +355,9 @@ public class MainActivity extends CordovaActivity{
 				}
 
 				Properties prop = new Properties();
-				InputStream in = getAssets().open("sijiu.properties");
-				prop.load(in);
-				in.close();
+				try (InputStream in = getAssets().open("sijiu.properties")) {
+					prop.load(in);
+				}
 				mBoxVer = prop.getProperty("agent");
 
 				try{
