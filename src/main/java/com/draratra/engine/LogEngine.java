@@ -144,7 +144,8 @@ public class LogEngine {
 			 
 			 File sd = Environment.getExternalStorageDirectory();
 			 String pathStr = sd.getPath()+FilePath;
-			 String cut = new File(pathStr, needDelFile + FileName).getPath();
+			 String cutName = needDelFile + FileName;
+			 String cut = new File(pathStr, cutName).getPath();
 			 if (cut.equals(DelDone)) {
 				 return;
 			 }
@@ -152,7 +153,7 @@ public class LogEngine {
 			 // 删除该日及更早的日志文件
 			 for (File file : new File(pathStr).listFiles()) {
 				 String name = file.getName();
-				 if (name.matches("\\d{4}-\\d{2}-\\d{2}" + Pattern.quote(FileName)) && name.compareTo(needDelFile + FileName) <= 0) {
+				 if (name.matches("\\d{4}-\\d{2}-\\d{2}" + Pattern.quote(FileName)) && name.compareTo(cutName) <= 0) {
 					 file.delete();
 				 }
 			 }
